@@ -8,7 +8,7 @@ import com.bravano.vvportal.database.access.core.DatabaseWrapper;
 import com.bravano.vvportal.helper.AppIdHelper;
 import com.bravano.vvportal.logs.ExceptionLogger;
 
-import f.a.e0.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 public class SeriesChannelNameMigration
 {
@@ -33,7 +33,7 @@ public class SeriesChannelNameMigration
     public static void fillDefaultAppIdInBackground()
     {
         // Runs on a background scheduler; failures are only logged
-        f.a.b_2.a(emitter -> {
+        io.reactivex.Completable.create(emitter -> {
             // Every openDatabase here is matched by the closeDatabase in finally, even when the
             // fill throws.
             DatabaseWrapper db = DatabaseManager.getInstance().openDatabase();
@@ -52,8 +52,8 @@ public class SeriesChannelNameMigration
                 DatabaseManager.getInstance().closeDatabase();
             }
         })
-                .b(a_2.b())
-                .a(() -> {
+                .subscribeOn(Schedulers.io())
+                .subscribe(() -> {
 
                 }, ExceptionLogger::log);
     }
