@@ -1,5 +1,6 @@
 package com.bravano.vvportal.database.schema;
 
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
@@ -60,11 +61,11 @@ public class CategoryChildMigration
         // companyId is an int, so this forms a numeric default, e.g. 12 gives "DEFAULT 12".
         String addColumn = "ALTER TABLE category_child_new ADD category_child_company_id INTEGER  DEFAULT " + companyId;
         database.execSQL(addColumn);
-        addColumn = "ALTER TABLE category_child_new ADD category_child_company_identifier TEXT  DEFAULT " + companyIdentifier;
+        addColumn = "ALTER TABLE category_child_new ADD category_child_company_identifier TEXT  DEFAULT " + DatabaseUtils.sqlEscapeString(companyIdentifier);
         database.execSQL(addColumn);
         addColumn = "ALTER TABLE category_child_new ADD category_child_app_id INTEGER  DEFAULT 1525827794";
         database.execSQL(addColumn);
-        addColumn = "ALTER TABLE category_child_new ADD category_child_app_identifier TEXT  DEFAULT " + appIdentifier;
+        addColumn = "ALTER TABLE category_child_new ADD category_child_app_identifier TEXT  DEFAULT " + DatabaseUtils.sqlEscapeString(appIdentifier);
         database.execSQL(addColumn);
     }
 }

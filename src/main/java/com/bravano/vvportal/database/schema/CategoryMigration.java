@@ -1,5 +1,6 @@
 package com.bravano.vvportal.database.schema;
 
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
@@ -60,11 +61,11 @@ public class CategoryMigration
     {
         String addColumn = "ALTER TABLE category_new ADD category_company_id INTEGER  DEFAULT " + companyId;
         database.execSQL(addColumn);
-        addColumn = "ALTER TABLE category_new ADD category_company_identifier TEXT  DEFAULT " + companyIdentifier;
+        addColumn = "ALTER TABLE category_new ADD category_company_identifier TEXT  DEFAULT " + DatabaseUtils.sqlEscapeString(companyIdentifier);
         database.execSQL(addColumn);
         addColumn = "ALTER TABLE category_new ADD category_app_id INTEGER  DEFAULT 1525827794";
         database.execSQL(addColumn);
-        addColumn = "ALTER TABLE category_new ADD category_app_identifier TEXT  DEFAULT " + appIdentifier;
+        addColumn = "ALTER TABLE category_new ADD category_app_identifier TEXT  DEFAULT " + DatabaseUtils.sqlEscapeString(appIdentifier);
         database.execSQL(addColumn);
     }
 

@@ -1,5 +1,6 @@
 package com.bravano.vvportal.database.schema;
 
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
@@ -85,11 +86,11 @@ public class ChannelMigration
     public static void addCompanyAndAppColumns(SQLiteDatabase database, String channelAppIdentifier, String channelCompanyIdentifier, int channelCompany) {
         String addColumn = "ALTER TABLE channel ADD channel_company INTEGER  DEFAULT " + channelCompany;
         database.execSQL(addColumn);
-        addColumn = "ALTER TABLE channel ADD channel_company_identifier TEXT  DEFAULT " + channelCompanyIdentifier;
+        addColumn = "ALTER TABLE channel ADD channel_company_identifier TEXT  DEFAULT " + DatabaseUtils.sqlEscapeString(channelCompanyIdentifier);
         database.execSQL(addColumn);
         addColumn = "ALTER TABLE channel ADD channel_app_id INTEGER  DEFAULT 1525827794";
         database.execSQL(addColumn);
-        addColumn = "ALTER TABLE channel ADD channel_app_identifier TEXT  DEFAULT " + channelAppIdentifier;
+        addColumn = "ALTER TABLE channel ADD channel_app_identifier TEXT  DEFAULT " + DatabaseUtils.sqlEscapeString(channelAppIdentifier);
         database.execSQL(addColumn);
     }
 

@@ -46,7 +46,7 @@ public class WebUrlSeriesMigration
      */
     public static void addAppIdAndSecondaryStatusColumns(SQLiteDatabase database)
     {
-        String addColumn = "ALTER TABLE rel_web_url_series ADD app_id INTEGER DEFAULT 0";
+        String addColumn = "ALTER TABLE rel_web_url_series ADD app_id INTEGER DEFAULT 1525827794";
         database.execSQL(addColumn);
         addColumn = "ALTER TABLE rel_web_url_series ADD series_secondary_status INTEGER DEFAULT 0";
         database.execSQL(addColumn);

@@ -118,10 +118,10 @@ public class SchemaMigrationTest
         CategoryMigration.createLegacyTable(db);
         db.execSQL("INSERT INTO category_new(category_id, category_name) VALUES (7, 'Novels')");
         CategoryMigration.addCoverColumns(db);
-        CategoryMigration.addCompanyAndAppColumns(db, 12, "acme", "'com.example.reader'");
+        CategoryMigration.addCompanyAndAppColumns(db, 12, "acme-co", "com.example.reader");
         assertUpgradedLikeCurrent("category_new");
         assertRow(db, "category_new", "category_id=7", "category_name=Novels", "category_company_id=12",
-                "category_company_identifier=acme", "category_app_id=1525827794",
+                "category_company_identifier=acme-co", "category_app_id=1525827794",
                 "category_app_identifier=com.example.reader", "category_cover_pad=", "category_cover_phone=");
     }
 
@@ -142,10 +142,10 @@ public class SchemaMigrationTest
         CategoryChildMigration.createTable(current);
         CategoryChildMigration.createLegacyTable(db);
         db.execSQL("INSERT INTO category_child_new(category_child_id, category_parent_id) VALUES (3, 7)");
-        CategoryChildMigration.addCompanyAndAppColumns(db, 12, "acme", "'com.example.reader'");
+        CategoryChildMigration.addCompanyAndAppColumns(db, 12, "acme-co", "com.example.reader");
         assertUpgradedLikeCurrent("category_child_new");
         assertRow(db, "category_child_new", "category_child_id=3", "category_parent_id=7",
-                "category_child_company_id=12", "category_child_company_identifier=acme", "category_child_app_id=1525827794",
+                "category_child_company_id=12", "category_child_company_identifier=acme-co", "category_child_app_id=1525827794",
                 "category_child_app_identifier=com.example.reader");
     }
 
@@ -183,7 +183,7 @@ public class SchemaMigrationTest
         db.execSQL(OLDER_CHANNEL);
         db.execSQL("CREATE INDEX tbl_channel_l_o_ci ON channel(channel_location,channel_order,channel_id)");
         db.execSQL("INSERT INTO channel(channel_id, channel_name) VALUES (5, 'News')");
-        ChannelMigration.addCompanyAndAppColumns(db, "'com.example.reader'", "acme", 12);
+        ChannelMigration.addCompanyAndAppColumns(db, "com.example.reader", "acme-co", 12);
         ChannelMigration.addPageLineCountColumn(db);
         ChannelMigration.addOrgAndImageColumns2(db);
         ChannelMigration.addPageStyleColumns(db);
@@ -192,7 +192,7 @@ public class SchemaMigrationTest
         ChannelMigration.addPicturePositionColumn(db);
         assertUpgradedLikeCurrent("channel");
         assertRow(db, "channel", "channel_id=5", "channel_name=News", "channel_company=12",
-                "channel_company_identifier=acme", "channel_app_id=1525827794",
+                "channel_company_identifier=acme-co", "channel_app_id=1525827794",
                 "channel_app_identifier=com.example.reader", "channel_page_line_count=0", "channel_logo=",
                 "logo_phone=", "channel_top_split_pad_land=0", "view_count=0", "picture_position=0");
     }
@@ -280,7 +280,7 @@ public class SchemaMigrationTest
         db.execSQL("INSERT INTO rel_web_url_series(web_url_id, series_id) VALUES (4, 9)");
         WebUrlSeriesMigration.addAppIdAndSecondaryStatusColumns(db);
         assertUpgradedLikeCurrent("rel_web_url_series");
-        assertRow(db, "rel_web_url_series", "web_url_id=4", "series_id=9", "app_id=0", "series_secondary_status=0");
+        assertRow(db, "rel_web_url_series", "web_url_id=4", "series_id=9", "app_id=1525827794", "series_secondary_status=0");
     }
 
     @Test
