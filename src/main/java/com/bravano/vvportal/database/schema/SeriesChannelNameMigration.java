@@ -8,6 +8,7 @@ import com.bravano.vvportal.database.access.core.DatabaseWrapper;
 import com.bravano.vvportal.helper.AppIdHelper;
 import com.bravano.vvportal.logs.ExceptionLogger;
 
+import io.reactivex.Completable;
 import io.reactivex.schedulers.Schedulers;
 
 public class SeriesChannelNameMigration
@@ -33,7 +34,7 @@ public class SeriesChannelNameMigration
     public static void fillDefaultAppIdInBackground()
     {
         // Runs on a background scheduler; failures are only logged
-        io.reactivex.Completable.create(emitter -> {
+        Completable.create(emitter -> {
             // Every openDatabase here is matched by the closeDatabase in finally, even when the
             // fill throws.
             DatabaseWrapper db = DatabaseManager.getInstance().openDatabase();
